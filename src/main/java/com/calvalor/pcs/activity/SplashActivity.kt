@@ -56,19 +56,19 @@ class SplashActivity : AppCompatActivity() {
        override fun doInBackground(vararg voids: Void?): String? {
             var newVersion: String? = null
             try {
-                val document: Element? = Jsoup.a("https://play.google.com/store/apps/details?id=$packageName&hl=en")
-                        .a(30000)
-                        .a("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .c("http://www.google.com").get()
+                val document: Element? = Jsoup.connect("$storePageUrl$packageName&hl=en")
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com").get()
                 if (document != null) {
-                    val elements = document.e("Current Version")
+                    val elements = document.getElementsContainingOwnText("Current Version")
                     // Every match overwrites newVersion, so the last sibling of the last match
                     // wins.
                     for (element: Element in elements) {
-                        val sibElements = element.D()
+                        val sibElements = element.siblingElements()
                         if (sibElements != null) {
                             for (sibElement: Element in sibElements) {
-                                 newVersion = sibElement.G()
+                                 newVersion = sibElement.text()
                             }
                         }
                     }
@@ -123,7 +123,15 @@ class SplashActivity : AppCompatActivity() {
     }
 
     companion object {
-        private var helper: AppHelper? = null
+        @JvmStatic
+        var helper: AppHelper? = null
+
+        /**
+         * Store page address; both version checks and both Update buttons add the package name to
+         * it. Runs and tests point it at a page on 127.0.0.1.
+         */
+        @JvmField
+        var storePageUrl = "https://play.google.com/store/apps/details?id="
     }
 
     private var updateButton: Button? = null

@@ -24,9 +24,10 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import androidx.appcompat.widget.o;
-import com.calvalor.pcs.broadcast.BroadcastHub;
-import com.calvalor.pcs.content.DrawableLoader;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows a base image with a design's mask cut out of it and a tinted overlay on top, and lets the
@@ -98,7 +99,7 @@ public class TutorialView extends View {
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         // Registered as soon as the view is built, so visibility broadcasts with the action
         // "custom-message" reach it even before setImage runs.
-        BroadcastHub.getInstance(this.getContext()).registerReceiver(this.receiver, new IntentFilter("custom-message"));
+        LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(this.receiver, new IntentFilter("custom-message"));
     }
 
     /**
@@ -128,13 +129,13 @@ public class TutorialView extends View {
         // Below API 21 the drawable is loaded through appcompat and mutated, so any later change
         // to it leaves the shared cached copy alone.
         if (Build.VERSION.SDK_INT < 21) {
-            this.drawable = androidx.core.graphics.drawable.a.h(o.a().a(context, i)).mutate();
+            this.drawable = DrawableCompat.wrap(AppCompatDrawableManager.get().getDrawable(context, i)).mutate();
             // The bitmap takes the drawable's intrinsic size. A drawable with no intrinsic size
             // reports -1, and Bitmap.createBitmap then throws.
             this.iconBitmap = Bitmap.createBitmap(this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             this.iconCanvas = new Canvas(this.iconBitmap);
         } else {
-            this.drawable = DrawableLoader.getDrawable(context, i);
+            this.drawable = ContextCompat.getDrawable(context, i);
             this.iconBitmap = Bitmap.createBitmap(this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             this.iconCanvas = new Canvas(this.iconBitmap);
         }
@@ -164,7 +165,7 @@ public class TutorialView extends View {
 
         int opacity = EditSettings.opacity;
         // Pick the mask and overlay drawables for the selected design
-        switch (EditSettings.selectedDesign) {
+        switch (EditSettings.shapeIndex) {
             case 1:
                 maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165479);
                 overlayBitmap = loadIconBitmap(getContext(), 2131165413);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class AlbumActivity extends AppCompatActivity {
 
-    // appName is not yet set when the field initializers run
+    // Rebuilt in setupViews, since appName is not yet set when the field initializers run
     String albumDir = "/"+this.appName;
     ArrayList<String> imagePaths = new ArrayList<>();
     String fullPath = Environment.getExternalStorageDirectory().getPath() + albumDir;
@@ -52,6 +52,8 @@ public class AlbumActivity extends AppCompatActivity {
 
     private void setupViews(){
         appName = getString(R.string.app_name);
+        albumDir = "/" + appName;
+        fullPath = Environment.getExternalStorageDirectory().getPath() + albumDir;
         toolbar = findViewById(R.id.toolbar);
 
         ImageStore.checkInternet(getApplicationContext());

@@ -1,7 +1,7 @@
 package com.calvalor.pcs.squares.activity;
 
 /**
- * Tints saveButton, saves a capture of topLayout, and closes saveDialog. -1 is 0xFFFFFFFF, opaque
+ * Tints saveButton, saves a capture of topLayout, and closes the progress dialog pdt. -1 is 0xFFFFFFFF, opaque
  * white.
  */
 class ColorFilterRunnable implements Runnable {
@@ -15,7 +15,7 @@ class ColorFilterRunnable implements Runnable {
     public void run() {
         activity.saveButton.setColorFilter(-1);
         SquareBlurActivity squareBlurActivity = activity;
-        squareBlurActivity.saveImage(SquareBlurActivity.captureView(squareBlurActivity.topLayout));
-        activity.saveDialog.dismiss();
+        squareBlurActivity.saveBitmap(SquareBlurActivity.captureView(squareBlurActivity.topLayout));
+        activity.pdt.dismiss();
     }
 }

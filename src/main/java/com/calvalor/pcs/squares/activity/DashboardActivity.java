@@ -106,14 +106,14 @@ public class DashboardActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             String newVersion = null;
             try {
-                newVersion = Jsoup.a("https://play.google.com/store/apps/details?id=" + getPackageName() + "                              &hl=it")
-                        .a(30000)
-                        .a("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0                                      .6")
-                        .c("http://www.google.com")
+                newVersion = Jsoup.connect(SplashActivity.storePageUrl + getPackageName() + "                              &hl=it")
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0                                      .6")
+                        .referrer("http://www.google.com")
                         .get()
-                        .g("div[itemprop=softwareVersion]")
+                        .select("div[itemprop=softwareVersion]")
                         .first()
-                        .B();
+                        .ownText();
                 return newVersion;
             } catch (Exception e) {
                 return newVersion;
@@ -192,7 +192,7 @@ public class DashboardActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 try {
                     Uri resultUri = result.g();
-                    ImageStore.croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+                    ImageStore.capturedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     if (SplashActivity.getHelper() != null) {
                         SplashActivity.getHelper().refresh();
                         throw null;

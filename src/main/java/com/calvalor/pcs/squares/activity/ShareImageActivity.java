@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calvalor.pcs.R;
 import com.calvalor.pcs.activity.SplashActivity;
 import com.calvalor.pcs.helper.AdHelper;
-import com.calvalor.pcs.loader.ImageLoader;
 import com.calvalor.pcs.store.ImageStore;
+import com.squareup.picasso.Picasso;
 
 /**
  * Previews ImageStore.imageFile and shares it either to one chosen app or to any app through the
@@ -30,7 +30,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         previewImage = findViewById(R.id.collagePreview);
         // ImageStore.imageFile must be set before this screen starts. AlbumItemClickListener sets
         // it before launching.
-        ImageLoader.with(getApplicationContext()).load(ImageStore.imageFile).into(previewImage);
+        Picasso.with(getApplicationContext()).load(ImageStore.imageFile).into(previewImage);
 
         facebookButton = findViewById(R.id.btn_share_fb);
         whatsappButton = findViewById(R.id.btn_share_whatsapp);

@@ -32,11 +32,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calvalor.pcs.R;
 import com.calvalor.pcs.activity.SplashActivity;
 import com.calvalor.pcs.blur.BlurHelper;
-import com.calvalor.pcs.broadcast.BroadcastHub;
 import com.calvalor.pcs.store.ImageStore;
 import com.calvalor.pcs.tutorial.EditSettings;
 import com.calvalor.pcs.tutorial.TutorialView;
@@ -122,17 +122,17 @@ public class SquareBlurActivity extends Activity {
 
     /**
      * Writes bitmap to saveDirectory as <millis>.png and then opens the share screen.
-     * ImageStore.savedBitmap and savedFile are set before the write, so the share screen gets the
+     * ImageStore.savedBitmap and imageFile are set before the write, so the share screen gets the
      * attempted path even when the write fails. A failure is only logged.
      */
-    private void saveBitmap(Bitmap bitmap) {
+    void saveBitmap(Bitmap bitmap) {
         ImageStore.savedBitmap = bitmap;
         new File(this.saveDirectory).mkdirs();
         // File names use the current time in milliseconds, so two saves in the same millisecond
         // write to the same file.
-        ImageStore.savedFile = new File(this.saveDirectory, System.currentTimeMillis() + ".png");
+        ImageStore.imageFile = new File(this.saveDirectory, System.currentTimeMillis() + ".png");
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(ImageStore.savedFile);
+            FileOutputStream fileOutputStream = new FileOutputStream(ImageStore.imageFile);
             // PNG is lossless, so the quality value 90 has no effect.
             ImageStore.savedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             fileOutputStream.flush();
@@ -479,7 +479,7 @@ public class SquareBlurActivity extends Activity {
         requestStoragePermission(51);
         loadAd();
         // Registered here and released in onDestroy; the two calls must stay paired.
-        BroadcastHub.getInstance(this).registerReceiver(this.adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.adLoadedReceiver, new IntentFilter("AdLoadedNotification"));
         this.topLayout = findViewById(R.id.LayoutTopContainer);
         this.seekBarTab = findViewById(R.id.buttonBlurtab);
         this.blurTab = findViewById(R.id.buttonLayout);
@@ -576,7 +576,7 @@ public class SquareBlurActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Undoes the registration made in onCreate.
-        BroadcastHub.getInstance(this).unregisterReceiver(this.adLoadedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.adLoadedReceiver);
         super.onDestroy();
     }
 

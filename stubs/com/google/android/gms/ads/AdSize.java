@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the banner ad library's AdSize (the ad service is not rebuilt here): only the
+ * banner size that AdHelper asks for.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    /** The standard banner, 320 x 50 dp. */
+    public static final AdSize a = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
