@@ -2,6 +2,9 @@ package com.calvalor.pcs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.calvalor.pcs.activity.SplashActivity;
@@ -12,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -24,6 +28,14 @@ public class StorePage implements AutoCloseable {
     public static String page(String version) {
         return "<html><body><div><span>Current Version</span><span>" + version + "</span></div>"
                 + "<div itemprop=\"softwareVersion\"> " + version + " </div></body></html>";
+    }
+
+    /** Every network of the device disconnected. */
+    public static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     final HttpServer server;
