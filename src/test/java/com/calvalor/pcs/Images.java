@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.calvalor.pcs.squares.activity.DashboardActivity;
 import com.calvalor.pcs.squares.activity.SquareBlurActivity;
@@ -18,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,7 +57,11 @@ public class Images {
 
     /** The image written as a PNG file, as a picker hands it back. */
     public static Uri png(Bitmap bitmap, String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        return png(bitmap, RuntimeEnvironment.getApplication().getCacheDir(), name);
+    }
+
+    public static Uri png(Bitmap bitmap, File folder, String name) throws IOException {
+        File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -71,6 +79,15 @@ public class Images {
         assertEquals(203, crop.requestCode);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(png(image, "picked.png")));
         return dashboard;
+    }
+
+    /** Waits, bounded, for the image loader to put an image into view. */
+    public static Bitmap awaitImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     /** The editor as the dashboard opens it after a capture of the image. */
