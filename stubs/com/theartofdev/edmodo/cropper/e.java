@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 public final class e {
-    /** Request code of the crop result. */
-    public static final int REQUEST_CODE = 203;
-
     public static a a() {
         return new a();
     }
@@ -35,7 +32,7 @@ public final class e {
 
         /** Starts the pick of the image to crop; the result comes back to activity for 203. */
         public void a(Activity activity) {
-            activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE);
+            activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 203);
         }
     }
 }

@@ -5,14 +5,9 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    /** The standard banner, 320 x 50 dp. */
-    public static final AdSize a = new AdSize(320, 50);
+    /** The standard banner. */
+    public static final AdSize a = new AdSize();
 
-    final int width;
-    final int height;
-
-    AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    AdSize() {
     }
 }

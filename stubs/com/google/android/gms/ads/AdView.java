@@ -1,6 +1,6 @@
 /*
  * Stand-in for the banner ad library's AdView (the ad service is not rebuilt here): a plain view
- * of the banner's size that keeps its unit id and last request; loadAd fetches nothing.
+ * that keeps its size, unit id and last request; loadAd fetches nothing.
  */
 package com.google.android.gms.ads;
 
@@ -37,13 +37,4 @@ public class AdView extends View {
         this.request = request;
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (adSize == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
-        }
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension((int) (adSize.width * density), (int) (adSize.height * density));
-    }
 }
