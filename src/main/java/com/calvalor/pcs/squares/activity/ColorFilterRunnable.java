@@ -1,8 +1,8 @@
 package com.calvalor.pcs.squares.activity;
 
 /**
- * Tints saveButton, saves a capture of topLayout, and closes the progress dialog pdt. -1 is 0xFFFFFFFF, opaque
- * white.
+ * Tints saveButton, saves a capture of topLayout, and closes the progress dialog pdt. -1 is
+ * 0xFFFFFFFF, opaque white.
  */
 class ColorFilterRunnable implements Runnable {
     final SquareBlurActivity activity;
