@@ -1,13 +1,18 @@
 /*
  * Stand-in for the banner ad library's AdSize (the ad service is not rebuilt here): only the
- * banner size that AdHelper asks for.
+ * banner size that AdHelper asks for, in dp.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    /** The standard banner. */
-    public static final AdSize a = new AdSize();
+    /** The standard banner, 320 x 50 dp. */
+    public static final AdSize a = new AdSize(320, 50);
 
-    AdSize() {
+    final int widthDp;
+    final int heightDp;
+
+    AdSize(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the banner ad library's AdView (the ad service is not rebuilt here): a plain view
- * that keeps its size, unit id and last request; loadAd fetches nothing.
+ * that keeps its size, unit id and last request, and measures to its AdSize as a banner does;
+ * loadAd fetches nothing.
  */
 package com.google.android.gms.ads;
 
@@ -37,4 +38,12 @@ public class AdView extends View {
         this.request = request;
     }
 
+    /** As large as its AdSize (nothing before one is set), within what the parent allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize == null ? 0 : Math.round(adSize.widthDp * density);
+        int height = adSize == null ? 0 : Math.round(adSize.heightDp * density);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
 }

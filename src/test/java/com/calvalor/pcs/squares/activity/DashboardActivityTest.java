@@ -94,12 +94,22 @@ public class DashboardActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void bannerShowsOnDashboardAndShareScreen() {
-        LinearLayout banner = dashboard().findViewById(R.id.bannerLL);
+        DashboardActivity dashboard = dashboard();
+        LinearLayout banner = dashboard.findViewById(R.id.bannerLL);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class).setup().get();
         LinearLayout header = share.findViewById(R.id.headerLL);
         assertTrue(header.getChildAt(0) instanceof AdView);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A 320 x 50 dp banner leaves the rest of the screen to the buttons and the preview.
+        assertEquals(150, banner.getHeight());
+        assertEquals(150, header.getHeight());
+        for (int id : new int[] {R.id.btn_capture, R.id.btn_gallery, R.id.btn_camera, R.id.btn_album}) {
+            assertTrue(dashboard.findViewById(id).getHeight() > 300);
+        }
+        assertTrue(share.findViewById(R.id.collagePreview).getHeight() > 1000);
     }
 
     @Test

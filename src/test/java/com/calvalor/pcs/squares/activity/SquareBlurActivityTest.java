@@ -78,6 +78,20 @@ public class SquareBlurActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A touch sent through the window at the centre of the view, as a finger lands on it. */
+    private void tap(int id) {
+        View view = editor.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = editor.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private int visibility(int id) {
         return editor.findViewById(id).getVisibility();
     }
@@ -208,6 +222,21 @@ public class SquareBlurActivityTest {
             swatch.performClick();
             assertEquals(((ColorDrawable) swatch.getBackground()).getColor(), ((PorterDuffColorFilter) frame.getColorFilter()).getColor());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void tapsReachAddLayerAndSwatchesAboveTheShapesRow() {
+        tap(R.id.buttonLayout);
+        tap(R.id.Button_Increase);
+        assertEquals(2, EditSettings.layers.size());
+        tap(R.id.buttonLayout);
+
+        tap(R.id.buttonFrame);
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.scrollBorders)).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(R.id.color6);
+        assertEquals(0xFFFF8000, ((PorterDuffColorFilter) ((ImageView) editor.findViewById(R.id.ImageView_Blurred)).getColorFilter()).getColor());
     }
 
     @Test
