@@ -39,13 +39,14 @@ class SplashActivity : AppCompatActivity() {
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        // Without a connection no check runs and the app never leaves the splash screen; only the
-        // toast appears.
+        // Without a connection no check runs: the toast appears and the dashboard opens.
         if(AdHelper.hasInternetConnection(this@SplashActivity)) {
             VersionCheckTask().execute()
 
         } else {
             ToastUtils.makeText(this@SplashActivity, "Check your internet connection", Toast.LENGTH_SHORT, true).show()
+            startActivity(Intent(this@SplashActivity, DashboardActivity::class.java))
+            finish()
         }
     }
 
@@ -84,9 +85,9 @@ class SplashActivity : AppCompatActivity() {
             super.onPostExecute(onlineVersion)
             // A null or empty online version goes straight to the dashboard.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                // Versions compare as floats, e.g. "1.2" vs "1.3" gives 1.2 < 1.3 and shows the
+                // Versions compare part by part, e.g. "1.2" vs "1.10" gives 2 < 10 and shows the
                 // update dialog.
-                if (java.lang.Float.valueOf(currentVersion.toString()) < java.lang.Float.valueOf(onlineVersion)) {
+                if (isNewerVersion(currentVersion, onlineVersion)) {
                     val inflater = layoutInflater
                     val alertLayout = inflater.inflate(R.layout.alert_update_layout, null)
                     updateButton = alertLayout.findViewById<View>(R.id.btnup) as Button
@@ -132,6 +133,27 @@ class SplashActivity : AppCompatActivity() {
          */
         @JvmField
         var storePageUrl = "https://play.google.com/store/apps/details?id="
+
+        /**
+         * Whether online names a later version than current, comparing the dot-separated numbers in
+         * turn ("1.10" is after "1.9", "1.0.1" after "1.0"). A part without leading digits counts
+         * as 0, and an unknown current version is never older.
+         */
+        @JvmStatic
+        fun isNewerVersion(current: String?, online: String): Boolean {
+            if (current == null) return false
+            val installed = versionParts(current)
+            val offered = versionParts(online)
+            for (i in 0 until maxOf(installed.size, offered.size)) {
+                val mine = installed.getOrElse(i) { 0 }
+                val theirs = offered.getOrElse(i) { 0 }
+                if (mine != theirs) return mine < theirs
+            }
+            return false
+        }
+
+        private fun versionParts(version: String) =
+                version.split('.').map { it.trim().takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
     }
 
     private var updateButton: Button? = null

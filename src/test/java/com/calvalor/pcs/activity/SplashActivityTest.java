@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.calvalor.pcs.R;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,14 +40,13 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void offlineShowsToastAndStays() throws Exception {
+    public void offlineShowsToastAndGoesToDashboard() throws Exception {
         StorePage.goOffline();
         try (StorePage store = new StorePage(StorePage.page("2.0"))) {
             SplashActivity splash = startSplash(store);
             assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
             assertEquals(0, store.requests);
-            assertNull(shadowOf(splash).getNextStartedActivity());
-            assertFalse(splash.isFinishing());
+            assertWentToDashboard(splash);
         }
     }
 
@@ -74,16 +75,30 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void versionsCompareByPartsAndUnknownInstalledVersionGoesOn() throws Exception {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.calvalor.pcs");
+        try (StorePage store = new StorePage(StorePage.page("1.10"))) {
+            installed.versionName = null;
+            assertWentToDashboard(startSplash(store));
+            installed.versionName = "1.9";
+            startSplash(store);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        }
+    }
+
+    @Test
     public void sameOlderMissingOrUnreachableVersionGoesToDashboard() throws Exception {
         try (StorePage store = new StorePage(StorePage.page("1.0"))) {
             assertWentToDashboard(startSplash(store));
             store.body = StorePage.page("0.9");
             assertWentToDashboard(startSplash(store));
+            store.body = StorePage.page("1.0.0");
+            assertWentToDashboard(startSplash(store));
             store.body = "<html><body><p>No version here</p></body></html>";
             assertWentToDashboard(startSplash(store));
             store.stop();
             assertWentToDashboard(startSplash(store));
-            assertEquals(3, store.requests);
+            assertEquals(4, store.requests);
         }
     }
 }

@@ -80,7 +80,6 @@ public class DashboardActivity extends AppCompatActivity {
         showBanner();
         if (SplashActivity.getHelper() != null) {
             SplashActivity.getHelper().refresh();
-            throw null;
         }
     }
 
@@ -123,11 +122,10 @@ public class DashboardActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
-            // Null or empty means the lookup failed, so no prompt is shown. Both names must parse
-            // as a float, so a name such as 1.2.3 throws. As floats, "1.10" is 1.1 and counts as
-            // older than "1.9".
+            // Null or empty means the lookup failed, so no prompt is shown. The names compare
+            // part by part, so "1.10" is newer than "1.9".
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                if (Float.valueOf(appVersion) < Float.valueOf(onlineVersion)) {
+                if (SplashActivity.isNewerVersion(appVersion, onlineVersion)) {
                     View promptView = getLayoutInflater().inflate(R.layout.update_dialog_layout, null);
                     Button updateBtn = promptView.findViewById(R.id.btn_update);
                     Button laterBtn = promptView.findViewById(R.id.btn_later);
@@ -178,7 +176,6 @@ public class DashboardActivity extends AppCompatActivity {
                 ImageStore.bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), pickedImage);
                 if (SplashActivity.getHelper() != null) {
                     SplashActivity.getHelper().refresh();
-                    throw null;
                 }
 
             } catch (IOException e) {
@@ -195,7 +192,6 @@ public class DashboardActivity extends AppCompatActivity {
                     ImageStore.capturedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     if (SplashActivity.getHelper() != null) {
                         SplashActivity.getHelper().refresh();
-                        throw null;
                     }
                     // Mode "1" goes on to the blur editor. Otherwise only edit mode 1 with option
                     // 0 is stored and no screen opens.
@@ -213,7 +209,7 @@ public class DashboardActivity extends AppCompatActivity {
             } else {
                 // crop activity reported an error
                 if (resultCode == 204) {
-                    result.c();
+                    Toast.makeText(DashboardActivity.this, "Crop failed: " + result.c().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

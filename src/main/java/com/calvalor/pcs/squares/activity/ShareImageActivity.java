@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.calvalor.pcs.R;
 import com.calvalor.pcs.activity.SplashActivity;
@@ -88,8 +89,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 intent.setPackage(packageName);
             String shareMessage = "Using " + getResources().getString(R.string.app_name) +" photo edit App.\n http://play.google.com/store/apps/details?id=" + getPackageName() + "\n #Multiple Photo Blender";
             intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
-            Uri u1 = Uri.fromFile(ImageStore.imageFile);
+            Uri u1 = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", ImageStore.imageFile);
             intent.putExtra(Intent.EXTRA_STREAM, u1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share Image"));
         } catch(Exception e) {
             e.printStackTrace();
@@ -109,7 +111,6 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
         if (SplashActivity.getHelper() != null) {
             SplashActivity.getHelper().refresh();
-            throw null;
         }
     }
 }

@@ -131,12 +131,10 @@ public class SquareBlurActivity extends Activity {
         // File names use the current time in milliseconds, so two saves in the same millisecond
         // write to the same file.
         ImageStore.imageFile = new File(this.saveDirectory, System.currentTimeMillis() + ".png");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(ImageStore.imageFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(ImageStore.imageFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
             ImageStore.savedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,10 +262,10 @@ public class SquareBlurActivity extends Activity {
         // slot 0 is never filled.
         this.borderButtons = new ImageButton[(this.borderIds.size() + 1)];
         // Each pass builds one row holding buttons index and index + 1. With the 31 ids from
-        // addframes, the loop visits 1, 3, ..., 29, so the rows hold buttons 1 to 30.
+        // addframes, the loop visits 1, 3, ..., 31, and the last row holds button 31 alone.
         while (true) {
             int index = nextIndex;
-            if (index < this.borderIds.size()) {
+            if (index <= this.borderIds.size()) {
                 int identifier = this.context.getResources().getIdentifier(this.borderPrefix + index, "drawable", this.context.getPackageName());
                 LinearLayout rowLayout = new LinearLayout(this);
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -290,8 +288,10 @@ public class SquareBlurActivity extends Activity {
                 System.out.println("********************* id  " + identifier);
                 this.borderButtons[index].setOnClickListener(this.borderClickListener);
                 rowLayout.addView(this.borderButtons[index]);
-                if (index > this.borderIds.size()) {
-                    break;
+                if (index == this.borderIds.size()) {
+                    linearLayout.addView(rowLayout);
+                    nextIndex = index + 2;
+                    continue;
                 }
                 int secondIndex = index + 1;
                 int secondIdentifier = this.context.getResources().getIdentifier(this.borderPrefix + secondIndex, "drawable", this.context.getPackageName());
@@ -380,10 +380,10 @@ public class SquareBlurActivity extends Activity {
             this.blurTab.setColorFilter(Color.parseColor("#FF665C"));
             this.framesTab.setColorFilter(0);
             this.shapeTab.setColorFilter(0);
-            this.seekBarTabLabel.setTextColor(0);
+            this.seekBarTabLabel.setTextColor(-1);
             this.blurTabLabel.setTextColor(Color.parseColor("#FF665C"));
-            this.framesTabLabel.setTextColor(0);
-            this.shapeTabLabel.setTextColor(0);
+            this.framesTabLabel.setTextColor(-1);
+            this.shapeTabLabel.setTextColor(-1);
             this.blurOptionsScroll.setVisibility(View.INVISIBLE);
             this.alphaSeekBar.setVisibility(View.INVISIBLE);
             this.frameScroll.setVisibility(View.INVISIBLE);
@@ -394,7 +394,7 @@ public class SquareBlurActivity extends Activity {
             return;
         }
         this.blurTab.setColorFilter(0);
-        this.blurTabLabel.setTextColor(0);
+        this.blurTabLabel.setTextColor(-1);
         this.blurLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -779,25 +779,23 @@ public class SquareBlurActivity extends Activity {
                 imageView.setColorFilter(color);
                 return;
             case 2131230882:
-                if (!ImageStore.shouldShowAd(getApplicationContext()) || SplashActivity.getHelper() == null) {
-                    imageView = this.blurredOverlay;
-                    str = "#8E388E";
-                    break;
+                if (ImageStore.shouldShowAd(getApplicationContext()) && SplashActivity.getHelper() != null) {
+                    SplashActivity.getHelper().showAd();
                 }
-                SplashActivity.getHelper().showAd();
-                throw null;
+                imageView = this.blurredOverlay;
+                str = "#8E388E";
+                break;
             case 2131230883:
                 imageView = this.blurredOverlay;
                 str = "#f58996";
                 break;
             case 2131230884:
-                if (!ImageStore.shouldShowAd(getApplicationContext()) || SplashActivity.getHelper() == null) {
-                    imageView = this.blurredOverlay;
-                    str = "#900c3e";
-                    break;
+                if (ImageStore.shouldShowAd(getApplicationContext()) && SplashActivity.getHelper() != null) {
+                    SplashActivity.getHelper().showAd();
                 }
-                SplashActivity.getHelper().showAd();
-                throw null;
+                imageView = this.blurredOverlay;
+                str = "#900c3e";
+                break;
             case 2131230885:
                 imageView = this.blurredOverlay;
                 str = "#FF8000";
@@ -939,13 +937,12 @@ public class SquareBlurActivity extends Activity {
                 str = "#FFA500";
                 break;
             case 2131230919:
-                if (!ImageStore.shouldShowAd(getApplicationContext()) || SplashActivity.getHelper() == null) {
-                    imageView = this.blurredOverlay;
-                    str = "#2e9f83";
-                    break;
+                if (ImageStore.shouldShowAd(getApplicationContext()) && SplashActivity.getHelper() != null) {
+                    SplashActivity.getHelper().showAd();
                 }
-                SplashActivity.getHelper().showAd();
-                throw null;
+                imageView = this.blurredOverlay;
+                str = "#2e9f83";
+                break;
             case 2131230920:
                 imageView = this.blurredOverlay;
                 str = "#666633";

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,9 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvalor.pcs.Images;
 import com.calvalor.pcs.R;
 import com.calvalor.pcs.StorePage;
+import com.calvalor.pcs.activity.SplashActivity;
+import com.calvalor.pcs.helper.AppHelper;
 import com.calvalor.pcs.store.ImageStore;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,6 +54,7 @@ public class AlbumAndShareTest {
     @After
     public void stopStorePage() {
         store.close();
+        SplashActivity.setHelper(null);
     }
 
     /** The album as the dashboard's album button opens it. */
@@ -105,8 +110,9 @@ public class AlbumAndShareTest {
 
     @Test
     public void shareScreenPreviewsAndSendsToEachTarget() throws Exception {
-        Uri image = Images.png(Images.bands(30, 30, Color.MAGENTA), "share.png");
-        ImageStore.imageFile = new File(image.getPath());
+        folder.mkdirs();
+        ImageStore.imageFile = new File(Images.png(Images.bands(30, 30, Color.MAGENTA), folder, "share.png").getPath());
+        SplashActivity.setHelper(new AppHelper());
         ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class).setup().get();
         assertEquals(Color.MAGENTA, Images.awaitImage((ImageView) share.findViewById(R.id.collagePreview)).getPixel(5, 5));
 
@@ -121,7 +127,13 @@ public class AlbumAndShareTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/jpeg", send.getType());
-            assertEquals(image, send.getParcelableExtra(Intent.EXTRA_STREAM));
+            // A content Uri that the receiving app may read: a file Uri is refused from Android 7 on.
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (InputStream in = share.getContentResolver().openInputStream(stream)) {
+                assertEquals(Color.MAGENTA, BitmapFactory.decodeStream(in).getPixel(5, 5));
+            }
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(share.getString(R.string.app_name)));
             assertEquals(target[1], send.getPackage());
         }

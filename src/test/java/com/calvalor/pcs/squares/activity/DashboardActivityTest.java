@@ -22,6 +22,7 @@ import com.calvalor.pcs.Images;
 import com.calvalor.pcs.R;
 import com.calvalor.pcs.StorePage;
 import com.calvalor.pcs.activity.SplashActivity;
+import com.calvalor.pcs.helper.AppHelper;
 import com.calvalor.pcs.store.ImageStore;
 import com.calvalor.pcs.tutorial.EditSettings;
 import com.google.android.gms.ads.AdView;
@@ -55,6 +56,7 @@ public class DashboardActivityTest {
     @After
     public void stopStorePage() {
         store.close();
+        SplashActivity.setHelper(null);
     }
 
     private static DashboardActivity dashboard() {
@@ -63,7 +65,7 @@ public class DashboardActivityTest {
 
     @Test
     public void newerVersionPromptsUpdate() {
-        store.body = StorePage.page("2.0");
+        store.body = StorePage.page("1.0.1");
         DashboardActivity later = dashboard();
         store.runChecks();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -114,6 +116,7 @@ public class DashboardActivityTest {
 
     @Test
     public void captureOpensEditorWithCroppedImage() throws Exception {
+        SplashActivity.setHelper(new AppHelper());
         SquareBlurActivity editor = Images.openEditor(Images.bands(200, 100, Color.RED, Color.BLUE));
         Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.ImageView_Opaque)).getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(10, shown.getHeight() / 2));
@@ -140,6 +143,7 @@ public class DashboardActivityTest {
 
     @Test
     public void galleryStoresPickedImage() throws Exception {
+        SplashActivity.setHelper(new AppHelper());
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.btn_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(dashboard).getNextStartedActivityForResult();

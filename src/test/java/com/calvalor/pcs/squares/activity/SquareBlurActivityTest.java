@@ -32,7 +32,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calvalor.pcs.Images;
 import com.calvalor.pcs.R;
 import com.calvalor.pcs.StorePage;
+import com.calvalor.pcs.activity.SplashActivity;
 import com.calvalor.pcs.blur.BlurHelper;
+import com.calvalor.pcs.helper.AppHelper;
 import com.calvalor.pcs.store.ImageStore;
 import com.calvalor.pcs.tutorial.EditSettings;
 import com.calvalor.pcs.tutorial.TutorialView;
@@ -71,6 +73,7 @@ public class SquareBlurActivityTest {
     @After
     public void stopStorePage() {
         store.close();
+        SplashActivity.setHelper(null);
     }
 
     private void click(int id) {
@@ -195,12 +198,13 @@ public class SquareBlurActivityTest {
         ViewGroup borders = editor.findViewById(R.id.scrollBorders);
         assertEquals(1, borders.getChildCount());
         ViewGroup rows = (ViewGroup) borders.getChildAt(0);
-        assertEquals(15, rows.getChildCount());
+        assertEquals(16, rows.getChildCount());
         for (int row = 0; row < 15; row++) {
             ViewGroup buttons = (ViewGroup) rows.getChildAt(row);
             assertEquals(2 * row + 1, buttons.getChildAt(0).getId());
             assertEquals(2 * row + 2, buttons.getChildAt(1).getId());
         }
+        assertEquals(31, ((ViewGroup) rows.getChildAt(15)).getChildAt(0).getId());
 
         ((ViewGroup) rows.getChildAt(3)).getChildAt(0).performClick();
         ImageView frame = editor.findViewById(R.id.ImageView_Blurred);
@@ -213,6 +217,8 @@ public class SquareBlurActivityTest {
         ((SeekBar) editor.findViewById(R.id.seekbarAlpha)).setProgress(100);
         assertEquals(100, frame.getImageAlpha());
 
+        // With an ad helper, the ad-gated swatches tint the frame too.
+        SplashActivity.setHelper(new AppHelper());
         ViewGroup swatches = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.scrollBlurOptions)).getChildAt(0);
         assertEquals(46, swatches.getChildCount());
         int[] last = {0x7f0800cd, 0x7f0800ce, 0x7f0800d0};
