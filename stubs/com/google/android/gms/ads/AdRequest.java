@@ -18,13 +18,13 @@ public final class AdRequest {
         final Set<String> testDevices = new LinkedHashSet<>();
 
         /** Adds a test device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(new LinkedHashSet<>(testDevices));
         }
     }

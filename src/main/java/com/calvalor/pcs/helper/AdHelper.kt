@@ -26,12 +26,12 @@ object AdHelper {
       // Each call replaces adView; reading it before the first call throws
       // UninitializedPropertyAccessException.
       adView = AdView(context)
-      adView.setAdSize(AdSize.a)
+      adView.setAdSize(AdSize.BANNER)
       adView.setAdUnitId(adUnitId)
       val adRequestBuilder = AdRequest.Builder()
 
-      adRequestBuilder.b("YOUR_TEST_DEVICE_ID")
-      val adRequest = adRequestBuilder.a()
+      adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID")
+      val adRequest = adRequestBuilder.build()
 
       if (!(adView.getAdSize() == null && adView.getAdUnitId() == null)) {
         adView.loadAd(adRequest)

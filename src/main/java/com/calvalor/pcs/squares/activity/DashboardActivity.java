@@ -24,6 +24,7 @@ import com.calvalor.pcs.activity.SplashActivity;
 import com.calvalor.pcs.helper.AdHelper;
 import com.calvalor.pcs.store.ImageStore;
 import com.calvalor.pcs.tutorial.EditSettings;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class DashboardActivity extends AppCompatActivity {
     String appVersion;
     /**
      * Matched in onActivityResult for a picked image. The crop result is handled separately under
-     * 203.
+     * CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
      */
     int requestCode = 101;
 
@@ -89,9 +90,7 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     private void startCropper() {
-        com.theartofdev.edmodo.cropper.e.a builder = com.theartofdev.edmodo.cropper.e.a();
-        builder.a(CropImageView.c.ON);
-        builder.a(this);
+        CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).start(this);
     }
 
     /**
@@ -184,11 +183,11 @@ public class DashboardActivity extends AppCompatActivity {
         }
 
         // request code of the crop activity
-        if (requestCode == 203) {
-            CropImageView.a result = com.theartofdev.edmodo.cropper.e.a(data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri resultUri = result.g();
+                    Uri resultUri = result.getUri();
                     ImageStore.capturedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     if (SplashActivity.getHelper() != null) {
                         SplashActivity.getHelper().refresh();
@@ -208,8 +207,8 @@ public class DashboardActivity extends AppCompatActivity {
                 }
             } else {
                 // crop activity reported an error
-                if (resultCode == 204) {
-                    Toast.makeText(DashboardActivity.this, "Crop failed: " + result.c().getMessage(), Toast.LENGTH_SHORT).show();
+                if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                    Toast.makeText(DashboardActivity.this, "Crop failed: " + result.getError().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
