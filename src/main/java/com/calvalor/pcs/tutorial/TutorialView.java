@@ -29,6 +29,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.calvalor.pcs.R;
+
 /**
  * Shows a base image with a design's mask cut out of it and a tinted overlay on top, and lets the
  * user pan it with one finger and zoom it with a pinch. setImage must run before the first draw,
@@ -167,132 +169,132 @@ public class TutorialView extends View {
         // Pick the mask and overlay drawables for the selected design
         switch (EditSettings.shapeIndex) {
             case 1:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165479);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165413);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_1);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_1);
                 break;
             case 2:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165467);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165404);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_2);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_2);
                 break;
             case 3:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165478);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165412);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_3);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_3);
                 break;
             case 4:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165484);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165415);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_4);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_4);
                 break;
             case 5:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165485);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165416);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_5);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_5);
                 break;
             case 6:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165458);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165398);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_6);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_6);
                 break;
             case 7:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165487);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165417);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_7);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_7);
                 break;
             case 8:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165488);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165418);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_8);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_8);
                 break;
             case 9:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165481);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165414);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_9);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_9);
                 break;
             case 10:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165490);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165419);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_10);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_10);
                 break;
             case 11:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165468);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165405);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_11);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_11);
                 break;
             case 12:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165469);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165406);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_12);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_12);
                 break;
             case 13:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165470);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165407);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_13);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_13);
                 break;
             case 14:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165459);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165399);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_14);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_14);
                 break;
             case 15:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165472);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165408);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_15);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_15);
                 break;
             case 16:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165473);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165409);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_16);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_16);
                 break;
             case 17:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165460);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165400);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_17);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_17);
                 break;
             case 18:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165475);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165410);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_18);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_18);
                 break;
             case 19:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165461);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165401);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_19);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_19);
                 break;
             case 20:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165477);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165411);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_20);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_20);
                 break;
             case 21:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165462);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165402);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_21);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_21);
                 break;
             case 22:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165463);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165403);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_22);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_22);
                 break;
             case 23:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165448);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165388);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_23);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_23);
                 break;
             case 24:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165449);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165389);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_24);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_24);
                 break;
             case 25:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165450);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165390);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_25);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_25);
                 break;
             case 26:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165451);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165391);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_26);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_26);
                 break;
             case 27:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165452);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165392);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_27);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_27);
                 break;
             case 28:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165453);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165393);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_28);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_28);
                 break;
             case 29:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165454);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165394);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_29);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_29);
                 break;
             case 30:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165455);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165395);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_30);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_30);
                 break;
             case 31:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165456);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165396);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_31);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_31);
                 break;
             case 32:
-                maskBitmap = BitmapFactory.decodeResource(getResources(), 2131165457);
-                overlayBitmap = loadIconBitmap(getContext(), 2131165397);
+                maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_32);
+                overlayBitmap = loadIconBitmap(getContext(), R.drawable.overlay_32);
                 break;
         }
 

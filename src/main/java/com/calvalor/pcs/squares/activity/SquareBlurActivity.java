@@ -768,206 +768,206 @@ public class SquareBlurActivity extends Activity {
         // Each listed view id tints blurredOverlay, the frame image, with a fixed colour. Ids
         // without a case are ignored.
         switch (view.getId()) {
-            case 2131230880:
+            case R.id.color1:
                 imageView = this.blurredOverlay;
-                color = -16777216;
+                color = Color.BLACK;
                 imageView.setColorFilter(color);
                 return;
-            case 2131230881:
+            case R.id.color2:
                 imageView = this.blurredOverlay;
-                color = -16776961;
+                color = Color.BLUE;
                 imageView.setColorFilter(color);
                 return;
-            case 2131230882:
+            case R.id.color3:
                 if (ImageStore.shouldShowAd(getApplicationContext()) && SplashActivity.getHelper() != null) {
                     SplashActivity.getHelper().showAd();
                 }
                 imageView = this.blurredOverlay;
                 str = "#8E388E";
                 break;
-            case 2131230883:
+            case R.id.color4:
                 imageView = this.blurredOverlay;
                 str = "#f58996";
                 break;
-            case 2131230884:
+            case R.id.color5:
                 if (ImageStore.shouldShowAd(getApplicationContext()) && SplashActivity.getHelper() != null) {
                     SplashActivity.getHelper().showAd();
                 }
                 imageView = this.blurredOverlay;
                 str = "#900c3e";
                 break;
-            case 2131230885:
+            case R.id.color6:
                 imageView = this.blurredOverlay;
                 str = "#FF8000";
                 break;
-            case 2131230886:
+            case R.id.color7:
                 imageView = this.blurredOverlay;
                 str = "#F0E68C";
                 break;
-            case 2131230887:
+            case R.id.color8:
                 imageView = this.blurredOverlay;
                 str = "#97E075";
                 break;
-            case 2131230888:
+            case R.id.color9:
                 imageView = this.blurredOverlay;
                 str = "#FF83FA";
                 break;
-            case 2131230889:
+            case R.id.color10:
                 imageView = this.blurredOverlay;
                 str = "#E6CEA8";
                 break;
-            case 2131230890:
+            case R.id.color11:
                 ImageStore.shouldShowAd(getApplicationContext());
                 imageView = this.blurredOverlay;
                 str = "#A56B46";
                 break;
-            case 2131230891:
+            case R.id.color12:
                 imageView = this.blurredOverlay;
                 str = "#B55239";
                 break;
-            case 2131230892:
+            case R.id.color13:
                 imageView = this.blurredOverlay;
                 str = "#FFAEB9";
                 break;
-            case 2131230893:
+            case R.id.color14:
                 imageView = this.blurredOverlay;
                 str = "#7171C6";
                 break;
-            case 2131230894:
+            case R.id.color15:
                 imageView = this.blurredOverlay;
                 str = "#8D4A43";
                 break;
-            case 2131230895:
+            case R.id.color16:
                 imageView = this.blurredOverlay;
                 str = "#75E0A3";
                 break;
-            case 2131230896:
+            case R.id.color17:
                 imageView = this.blurredOverlay;
                 str = "#91553D";
                 break;
-            case 2131230897:
+            case R.id.color18:
                 imageView = this.blurredOverlay;
                 str = "#35ABE5";
                 break;
-            case 2131230898:
+            case R.id.color19:
                 ImageStore.shouldShowAd(getApplicationContext());
                 imageView = this.blurredOverlay;
                 str = "#E2BF88";
                 break;
-            case 2131230899:
+            case R.id.color20:
                 imageView = this.blurredOverlay;
                 str = "#0E7C62";
                 break;
-            case 2131230900:
+            case R.id.color21:
                 imageView = this.blurredOverlay;
                 str = "#5ADBED";
                 break;
-            case 2131230901:
+            case R.id.color22:
                 imageView = this.blurredOverlay;
                 str = "#B7B7B7";
                 break;
-            case 2131230902:
+            case R.id.color23:
                 imageView = this.blurredOverlay;
                 str = "#D435E5";
                 break;
-            case 2131230903:
+            case R.id.color24:
                 imageView = this.blurredOverlay;
                 str = "#212121";
                 break;
-            case 2131230904:
+            case R.id.color25:
                 imageView = this.blurredOverlay;
                 str = "#8E8E38";
                 break;
-            case 2131230905:
+            case R.id.color26:
                 imageView = this.blurredOverlay;
                 str = "#A035E5";
                 break;
-            case 2131230906:
+            case R.id.color27:
                 ImageStore.shouldShowAd(getApplicationContext());
                 imageView = this.blurredOverlay;
                 str = "#E5502E";
                 break;
-            case 2131230907:
+            case R.id.color28:
                 imageView = this.blurredOverlay;
                 str = "#ef9a9a";
                 break;
-            case 2131230908:
+            case R.id.color29:
                 imageView = this.blurredOverlay;
                 str = "#4a148c";
                 break;
-            case 2131230909:
+            case R.id.color30:
                 imageView = this.blurredOverlay;
                 str = "#f8bbd0";
                 break;
-            case 2131230910:
+            case R.id.color31:
                 imageView = this.blurredOverlay;
                 str = "#00e5ff";
                 break;
-            case 2131230911:
+            case R.id.color32:
                 imageView = this.blurredOverlay;
                 str = "#b39ddb";
                 break;
-            case 2131230912:
+            case R.id.color33:
                 imageView = this.blurredOverlay;
                 str = "#ffea00";
                 break;
-            case 2131230913:
+            case R.id.color34:
                 ImageStore.shouldShowAd(getApplicationContext());
                 imageView = this.blurredOverlay;
                 str = "#ff9800";
                 break;
-            case 2131230914:
+            case R.id.color35:
                 imageView = this.blurredOverlay;
                 str = "#00c853";
                 break;
-            case 2131230915:
+            case R.id.color36:
                 imageView = this.blurredOverlay;
                 str = "#C67171";
                 break;
-            case 2131230916:
+            case R.id.color37:
                 imageView = this.blurredOverlay;
                 str = "#f50057";
                 break;
-            case 2131230917:
+            case R.id.color38:
                 imageView = this.blurredOverlay;
                 str = "#80cbc4";
                 break;
-            case 2131230918:
+            case R.id.color39:
                 imageView = this.blurredOverlay;
                 str = "#FFA500";
                 break;
-            case 2131230919:
+            case R.id.color40:
                 if (ImageStore.shouldShowAd(getApplicationContext()) && SplashActivity.getHelper() != null) {
                     SplashActivity.getHelper().showAd();
                 }
                 imageView = this.blurredOverlay;
                 str = "#2e9f83";
                 break;
-            case 2131230920:
+            case R.id.color41:
                 imageView = this.blurredOverlay;
                 str = "#666633";
                 break;
-            case 2131230921:
+            case R.id.color42:
                 imageView = this.blurredOverlay;
                 str = "#f9a825";
                 break;
-            case 2131230922:
+            case R.id.color43:
                 imageView = this.blurredOverlay;
                 str = "#006699";
                 break;
-            case 2131230925:
+            case R.id.color44:
                 imageView = this.blurredOverlay;
-                color = -16711936;
+                color = Color.GREEN;
                 imageView.setColorFilter(color);
                 return;
-            case 2131230926:
+            case R.id.color45:
                 imageView = this.blurredOverlay;
-                color = -65536;
+                color = Color.RED;
                 imageView.setColorFilter(color);
                 return;
-            case 2131230928:
+            case R.id.color46:
                 imageView = this.blurredOverlay;
-                color = -1;
+                color = Color.WHITE;
                 imageView.setColorFilter(color);
                 return;
             default:
