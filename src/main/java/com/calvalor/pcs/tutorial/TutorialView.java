@@ -130,7 +130,7 @@ public class TutorialView extends View {
     public Bitmap loadIconBitmap(Context context, int i) {
         // Below API 21 the drawable is loaded through appcompat and mutated, so any later change
         // to it leaves the shared cached copy alone.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.drawable = DrawableCompat.wrap(AppCompatDrawableManager.get().getDrawable(context, i)).mutate();
             // The bitmap takes the drawable's intrinsic size. A drawable with no intrinsic size
             // reports -1, and Bitmap.createBitmap then throws.

@@ -66,7 +66,7 @@ public class AlbumActivity extends AppCompatActivity {
         AlbumAdapter adapter = new AlbumAdapter(getApplicationContext(), imagePaths);
         // A span count of 1 with orientation 1 (vertical) and no reversed layout gives one
         // scrolling column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1,1,false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -153,7 +154,7 @@ public class DashboardActivity extends AppCompatActivity {
      * once. 786 must match the check there.
      */
     final void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions (new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 786);
         } else {
             startCropper();
@@ -231,7 +232,7 @@ public class DashboardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setFlags(1024,1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_dashboard);
         initViews();
         // Assigned only after initViews has returned.
@@ -243,7 +244,7 @@ public class DashboardActivity extends AppCompatActivity {
         if (requestCode == 786) {
             // 0 is PackageManager.PERMISSION_GRANTED. An empty array means the request was
             // interrupted, so the cropper does not start.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCropper();
             }
         }

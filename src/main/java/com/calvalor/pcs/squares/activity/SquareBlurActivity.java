@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -102,7 +104,7 @@ public class SquareBlurActivity extends Activity {
     private boolean requestStoragePermission(int i) {
         // Runtime permission checks exist only from API 23; below that, the manifest grant is
         // enough. A result of 0 from checkSelfPermission means granted.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // The request is asynchronous. The answer arrives in onRequestPermissionsResult with the
@@ -115,7 +117,7 @@ public class SquareBlurActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 51 must match the code onCreate passes to requestStoragePermission. grantResults is
         // empty when the request is cancelled, hence the length check.
-        if (requestCode == 51 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 51 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Environment.getExternalStorageDirectory().canWrite();
         }
     }
@@ -470,12 +472,12 @@ public class SquareBlurActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT < 16) {
-            getWindow().setFlags(1024, 1024);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_square_blur);
         prepareLayout();
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestStoragePermission(51);
         loadAd();
         // Registered here and released in onDestroy; the two calls must stay paired.
