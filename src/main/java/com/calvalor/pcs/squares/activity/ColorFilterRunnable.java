@@ -1,7 +1,7 @@
 package com.calvalor.pcs.squares.activity;
 
 /**
- * Tints saveButton, saves a capture of topLayout, and closes the progress dialog pdt. -1 is
+ * Tints saveButton, saves a capture of topLayout, and closes the progress dialog. -1 is
  * 0xFFFFFFFF, opaque white.
  */
 class ColorFilterRunnable implements Runnable {
@@ -16,6 +16,6 @@ class ColorFilterRunnable implements Runnable {
         activity.saveButton.setColorFilter(-1);
         SquareBlurActivity squareBlurActivity = activity;
         squareBlurActivity.saveBitmap(SquareBlurActivity.captureView(squareBlurActivity.topLayout));
-        activity.pdt.dismiss();
+        activity.progressDialog.dismiss();
     }
 }

@@ -46,7 +46,7 @@ public class DashboardActivity extends AppCompatActivity {
      */
     int requestCode = 101;
 
-    LinearLayout layoutOne, layoutTwo, layoutThree, layoutFour;
+    LinearLayout captureButton, galleryButton, cameraButton, albumButton;
     /**
      * When "1", a finished crop opens SquareBlurActivity. Any other value only stores edit mode 1.
      * PermissionClickListener sets it to "1".
@@ -67,16 +67,16 @@ public class DashboardActivity extends AppCompatActivity {
             Toast.makeText(DashboardActivity.this, "Required internet connection..", Toast.LENGTH_SHORT).show();
         }
 
-        layoutOne = findViewById(R.id.btn_capture);
-        layoutTwo = findViewById(R.id.btn_gallery);
-        layoutFour = findViewById(R.id.btn_album);
-        layoutThree = findViewById(R.id.btn_camera);
-        layoutThree.setOnClickListener(new CameraClickListener(this));
+        captureButton = findViewById(R.id.btn_capture);
+        galleryButton = findViewById(R.id.btn_gallery);
+        albumButton = findViewById(R.id.btn_album);
+        cameraButton = findViewById(R.id.btn_camera);
+        cameraButton.setOnClickListener(new CameraClickListener(this));
 
-        layoutOne.setOnClickListener(new PermissionClickListener(this));
-        layoutFour.setOnClickListener(new OpenAlbumClickListener(this));
+        captureButton.setOnClickListener(new PermissionClickListener(this));
+        albumButton.setOnClickListener(new OpenAlbumClickListener(this));
 
-        layoutTwo.setOnClickListener(new GalleryClickListener(this));
+        galleryButton.setOnClickListener(new GalleryClickListener(this));
 
         bannerLayout = findViewById(R.id.bannerLL);
         showBanner();

@@ -1548,18 +1548,18 @@ public class SquareBlurActivity extends Activity {
 
     public void saveImage(View view) {
         this.saveButton.setColorFilter(Color.parseColor("#00BCD4"));
-        pdt = ProgressDialog.show(this, "Please Wait", "Image is saving");
+        progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
         // The delay lets the progress dialog draw before the capture and PNG write, which run
         // afterwards on this same thread.
-        new Handler().postDelayed(new ColorFilterRunnable(this), 1000);
+        new Handler().postDelayed(new SaveCanvasTask(this), 1000);
     }
 
-    ProgressDialog pdt;
+    ProgressDialog progressDialog;
 
-    class ColorFilterRunnable implements Runnable {
+    class SaveCanvasTask implements Runnable {
         final SquareBlurActivity activity;
 
-        ColorFilterRunnable(SquareBlurActivity squareBlurActivity) {
+        SaveCanvasTask(SquareBlurActivity squareBlurActivity) {
             this.activity = squareBlurActivity;
         }
 
@@ -1574,7 +1574,7 @@ public class SquareBlurActivity extends Activity {
             // canvasLayout must already be laid out; otherwise captureView returns null. The
             // dialog is dismissed before saveBitmap starts the share screen.
             Bitmap capturedBitmap = SquareBlurActivity.captureView(this.activity.canvasLayout);
-            this.activity.pdt.dismiss();
+            this.activity.progressDialog.dismiss();
             this.activity.saveBitmap(capturedBitmap);
         }
     }
