@@ -27,7 +27,6 @@ class AlbumItemClickListener implements RecyclerItemTouch.ItemClickListener {
         // while setting up.
         ImageStore.imageFile = new File(album.imagePaths.get(position));
         ImageStore.checkInternet(album.getApplicationContext());
-        AlbumActivity albumActivity = album;
-        albumActivity.startActivity(new Intent(albumActivity.getApplicationContext(), ShareImageActivity.class));
+        album.startActivity(new Intent(album.getApplicationContext(), ShareImageActivity.class));
     }
 }

@@ -15,8 +15,7 @@ class CameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DashboardActivity dashboardActivity = activity;
-        dashboardActivity.pickMode = "2";
-        dashboardActivity.requestStoragePermission();
+        activity.pickMode = "2";
+        activity.requestStoragePermission();
     }
 }

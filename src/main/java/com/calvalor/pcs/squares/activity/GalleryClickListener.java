@@ -17,7 +17,6 @@ class GalleryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DashboardActivity dashboardActivity = activity;
-        dashboardActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), dashboardActivity.requestCode);
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), activity.requestCode);
     }
 }

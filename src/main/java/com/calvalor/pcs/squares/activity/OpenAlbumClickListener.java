@@ -15,7 +15,6 @@ class OpenAlbumClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DashboardActivity dashboardActivity = activity;
-        dashboardActivity.startActivity(new Intent(dashboardActivity.getApplicationContext(), AlbumActivity.class));
+        activity.startActivity(new Intent(activity.getApplicationContext(), AlbumActivity.class));
     }
 }

@@ -15,8 +15,7 @@ class PermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DashboardActivity dashboardActivity = activity;
-        dashboardActivity.pickMode = "1";
-        dashboardActivity.requestStoragePermission();
+        activity.pickMode = "1";
+        activity.requestStoragePermission();
     }
 }
