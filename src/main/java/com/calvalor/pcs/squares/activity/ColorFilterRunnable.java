@@ -1,8 +1,9 @@
 package com.calvalor.pcs.squares.activity;
 
+import android.graphics.Color;
+
 /**
- * Tints saveButton, saves a capture of topLayout, and closes the progress dialog. -1 is
- * 0xFFFFFFFF, opaque white.
+ * Tints saveButton white, saves a capture of topLayout, and closes the progress dialog.
  */
 class ColorFilterRunnable implements Runnable {
     final SquareBlurActivity activity;
@@ -13,9 +14,8 @@ class ColorFilterRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.saveButton.setColorFilter(-1);
-        SquareBlurActivity squareBlurActivity = activity;
-        squareBlurActivity.saveBitmap(SquareBlurActivity.captureView(squareBlurActivity.topLayout));
+        activity.saveButton.setColorFilter(Color.WHITE);
+        activity.saveBitmap(SquareBlurActivity.captureView(activity.topLayout));
         activity.progressDialog.dismiss();
     }
 }

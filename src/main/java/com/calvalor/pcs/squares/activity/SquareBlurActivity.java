@@ -330,12 +330,11 @@ public class SquareBlurActivity extends Activity {
             this.blurTab.setColorFilter(0);
             this.framesTab.setColorFilter(Color.parseColor("#FF665C"));
             this.shapeTab.setColorFilter(0);
-            // -1 is opaque white as an ARGB int. The active tab gets the accent colour, the others
-            // white.
-            this.seekBarTabLabel.setTextColor(-1);
-            this.blurTabLabel.setTextColor(-1);
+            // The active tab gets the accent colour, the others white.
+            this.seekBarTabLabel.setTextColor(Color.WHITE);
+            this.blurTabLabel.setTextColor(Color.WHITE);
             this.framesTabLabel.setTextColor(Color.parseColor("#FF665C"));
-            this.shapeTabLabel.setTextColor(-1);
+            this.shapeTabLabel.setTextColor(Color.WHITE);
             this.frameScroll.setVisibility(View.VISIBLE);
             try {
                 // Clearing first stops borderIds from gaining a second run of 1 to 31. It also
@@ -359,7 +358,7 @@ public class SquareBlurActivity extends Activity {
             // kept while they are open.
             if (this.blurOptionsScroll.getVisibility() == View.INVISIBLE) {
                 this.framesTab.setColorFilter(0);
-                this.framesTabLabel.setTextColor(-1);
+                this.framesTabLabel.setTextColor(Color.WHITE);
             }
         }
     }
@@ -382,10 +381,10 @@ public class SquareBlurActivity extends Activity {
             this.blurTab.setColorFilter(Color.parseColor("#FF665C"));
             this.framesTab.setColorFilter(0);
             this.shapeTab.setColorFilter(0);
-            this.seekBarTabLabel.setTextColor(-1);
+            this.seekBarTabLabel.setTextColor(Color.WHITE);
             this.blurTabLabel.setTextColor(Color.parseColor("#FF665C"));
-            this.framesTabLabel.setTextColor(-1);
-            this.shapeTabLabel.setTextColor(-1);
+            this.framesTabLabel.setTextColor(Color.WHITE);
+            this.shapeTabLabel.setTextColor(Color.WHITE);
             this.blurOptionsScroll.setVisibility(View.INVISIBLE);
             this.alphaSeekBar.setVisibility(View.INVISIBLE);
             this.frameScroll.setVisibility(View.INVISIBLE);
@@ -396,7 +395,7 @@ public class SquareBlurActivity extends Activity {
             return;
         }
         this.blurTab.setColorFilter(0);
-        this.blurTabLabel.setTextColor(-1);
+        this.blurTabLabel.setTextColor(Color.WHITE);
         this.blurLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -466,7 +465,7 @@ public class SquareBlurActivity extends Activity {
             this.framesTab.setColorFilter(0);
             tabLabel = this.framesTabLabel;
         }
-        tabLabel.setTextColor(-1);
+        tabLabel.setTextColor(Color.WHITE);
     }
 
     @Override
@@ -619,9 +618,9 @@ public class SquareBlurActivity extends Activity {
             this.framesTab.setColorFilter(0);
             this.shapeTab.setColorFilter(0);
             this.seekBarTabLabel.setTextColor(Color.parseColor("#FF665C"));
-            this.blurTabLabel.setTextColor(-1);
-            this.framesTabLabel.setTextColor(-1);
-            this.shapeTabLabel.setTextColor(-1);
+            this.blurTabLabel.setTextColor(Color.WHITE);
+            this.framesTabLabel.setTextColor(Color.WHITE);
+            this.shapeTabLabel.setTextColor(Color.WHITE);
             this.blurOptionsScroll.setVisibility(View.INVISIBLE);
             this.alphaSeekBar.setVisibility(View.INVISIBLE);
             this.frameScroll.setVisibility(View.INVISIBLE);
@@ -635,7 +634,7 @@ public class SquareBlurActivity extends Activity {
             return;
         }
         this.seekBarTab.setColorFilter(0);
-        this.seekBarTabLabel.setTextColor(-1);
+        this.seekBarTabLabel.setTextColor(Color.WHITE);
         this.blurRadiusSeekBar.setVisibility(View.INVISIBLE);
     }
 
@@ -1031,9 +1030,9 @@ public class SquareBlurActivity extends Activity {
             this.blurTab.setColorFilter(0);
             this.framesTab.setColorFilter(0);
             this.shapeTab.setColorFilter(Color.parseColor("#FF665C"));
-            this.seekBarTabLabel.setTextColor(-1);
-            this.blurTabLabel.setTextColor(-1);
-            this.framesTabLabel.setTextColor(-1);
+            this.seekBarTabLabel.setTextColor(Color.WHITE);
+            this.blurTabLabel.setTextColor(Color.WHITE);
+            this.framesTabLabel.setTextColor(Color.WHITE);
             this.shapeTabLabel.setTextColor(Color.parseColor("#FF665C"));
             this.blurOptionsScroll.setVisibility(View.INVISIBLE);
             this.alphaSeekBar.setVisibility(View.INVISIBLE);
@@ -1049,7 +1048,7 @@ public class SquareBlurActivity extends Activity {
             return;
         }
         this.shapeTab.setColorFilter(0);
-        this.shapeTabLabel.setTextColor(-1);
+        this.shapeTabLabel.setTextColor(Color.WHITE);
         this.shapeLayout.setVisibility(View.INVISIBLE);
         this.shapeSeekBar.setVisibility(View.INVISIBLE);
     }
