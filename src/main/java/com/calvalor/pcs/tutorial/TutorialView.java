@@ -93,7 +93,7 @@ public class TutorialView extends View {
     float dimFactor = 0.4f;
     float maxZoom = 8f;
     Paint colorPaint = new Paint();
-    boolean view = true;
+    boolean overlayVisible = true;
 
 
     public TutorialView(Context context) {
@@ -354,11 +354,11 @@ public class TutorialView extends View {
         Canvas canvas2 = new Canvas(colorClone);
         canvas2.drawBitmap(overlayBitmap, 0, 0, colorPaint);
         // The overlay is drawn only while visibility is on. The receiver flips it.
-        if (view == true) {
-            System.out.println("Value " + view);
+        if (overlayVisible == true) {
+            System.out.println("Value " + overlayVisible);
             canvas.drawBitmap(colorClone, 0, 0, null);
-        } else if (view == false) {
-            System.out.println("Value " + view);
+        } else if (overlayVisible == false) {
+            System.out.println("Value " + overlayVisible);
         }
 
     }
@@ -536,18 +536,18 @@ public class TutorialView extends View {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            view = intent.getBooleanExtra("pos", true);
-            if (view == true) {
-                System.out.println("Value " + view);
+            overlayVisible = intent.getBooleanExtra("pos", true);
+            if (overlayVisible == true) {
+                System.out.println("Value " + overlayVisible);
                 if (filterColor != 0) {
                     colorPaint.setColorFilter(new PorterDuffColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP));
                 } else {
                     colorPaint.setColorFilter(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP));
                 }
-            } else if (view == false) {
-                System.out.println("Value " + view);
+            } else if (overlayVisible == false) {
+                System.out.println("Value " + overlayVisible);
                 // CLEAR makes the overlay paint draw nothing, on top of onDraw skipping the
-                // overlay while view is false.
+                // overlay while overlayVisible is false.
                 colorPaint.setColorFilter(new PorterDuffColorFilter(0, PorterDuff.Mode.CLEAR));
             }
             invalidate();

@@ -286,10 +286,10 @@ public class SquareBlurActivityTest {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(editor);
         broadcasts.sendBroadcast(new Intent("custom-message").putExtra("pos", false));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse((boolean) field(shape, "view"));
+        assertFalse((boolean) field(shape, "overlayVisible"));
         broadcasts.sendBroadcast(new Intent("custom-message").putExtra("pos", true));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue((boolean) field(shape, "view"));
+        assertTrue((boolean) field(shape, "overlayVisible"));
     }
 
     @Test
