@@ -300,7 +300,6 @@ public class TutorialView extends View {
 
         // Center the image according to the screen size
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float dpi = getResources().getDisplayMetrics().density;
         viewWidth = displayMetrics.widthPixels;
         viewHeight = displayMetrics.heightPixels;
         // Centering offset, e.g. a 1080 px wide display and an 800 px bitmap give 140. The offset
@@ -328,9 +327,6 @@ public class TutorialView extends View {
 
         System.out.println("@@@@@@@@@@@@ height: " + scaledHeight);
         System.out.println("@@@@@@@@@@@@ height: " + scaledHeight);
-
-        int offx = (canvas.getWidth() - baseBitmap.getWidth()) / 2;
-        int offy = (canvas.getHeight() - baseBitmap.getHeight()) / 2;
 
         canvas.drawBitmap(baseBitmap, 0, 0, null);
         // Scale first, then translate, so the pan is in scaled units. At 0.6 a pan of 100 moves
@@ -418,9 +414,6 @@ public class TutorialView extends View {
                 } else if (scaleDetector.isInProgress()) {
                     float movex1 = scaleDetector.getFocusX();
                     float movey1 = scaleDetector.getFocusY();
-
-                    float MOVEX2 = focusX;
-                    float MOVEY2 = focusY;
 
                     invalidate();
 

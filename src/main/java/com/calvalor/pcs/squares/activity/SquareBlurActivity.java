@@ -219,11 +219,11 @@ public class SquareBlurActivity extends Activity {
         // so 540 px are cut from each side.
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float max = Math.max(((float) targetWidth) / ((float) width), ((float) targetHeight) / ((float) height));
-        float scaledWidth = ((float) width) * max;
-        float scaledHeight = ((float) height) * max;
-        float left = (((float) targetWidth) - scaledWidth) / 2.0f;
-        float top = (((float) targetHeight) - scaledHeight) / 2.0f;
+        float max = Math.max((float) targetWidth / width, (float) targetHeight / height);
+        float scaledWidth = width * max;
+        float scaledHeight = height * max;
+        float left = (targetWidth - scaledWidth) / 2.0f;
+        float top = (targetHeight - scaledHeight) / 2.0f;
         RectF rectF = new RectF(left, top, scaledWidth + left, scaledHeight + top);
         Bitmap createBitmap = Bitmap.createBitmap(targetWidth, targetHeight, bitmap.getConfig());
         new Canvas(createBitmap).drawBitmap(bitmap, null, rectF, null);
@@ -1502,7 +1502,7 @@ public class SquareBlurActivity extends Activity {
         public void onClick(View view) {
             // Loads the drawable "border" plus the button id. That id was set to the border number
             // in buildBorderButtons.
-            Bitmap bitmap = BitmapFactory.decodeResource(this.activity.context.getResources(), this.activity.context.getResources().getIdentifier(this.activity.borderResourceName + ((ImageButton) view).getId(), "drawable", this.activity.context.getPackageName()));
+            Bitmap bitmap = BitmapFactory.decodeResource(this.activity.context.getResources(), this.activity.context.getResources().getIdentifier(this.activity.borderResourceName + view.getId(), "drawable", this.activity.context.getPackageName()));
             // Picking a frame opens the colour options and alpha slider, and closes the frames
             // list.
             this.activity.blurOptionsScroll.setVisibility(View.VISIBLE);
