@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.ContentResolver;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 
 import com.calvalor.pcs.squares.activity.DashboardActivity;
 import com.calvalor.pcs.squares.activity.SquareBlurActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,9 +76,9 @@ public class Images {
         dashboard.findViewById(R.id.btn_capture).performClick();
         ShadowActivity shadow = shadowOf(dashboard);
         assertEquals(786, shadow.getLastRequestedPermission().requestCode);
-        dashboard.onRequestPermissionsResult(786, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
+        dashboard.onRequestPermissionsResult(786, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(png(image, "picked.png")));
         return dashboard;
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,6 +27,7 @@ import com.calvalor.pcs.helper.AppHelper;
 import com.calvalor.pcs.store.ImageStore;
 import com.calvalor.pcs.tutorial.EditSettings;
 import com.google.android.gms.ads.AdView;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 
@@ -131,13 +133,13 @@ public class DashboardActivityTest {
         ShadowActivity shadow = shadowOf(dashboard);
         dashboard.findViewById(R.id.btn_capture).performClick();
         shadow.clearNextStartedActivities();
-        dashboard.onRequestPermissionsResult(786, STORAGE, new int[] {-1});
+        dashboard.onRequestPermissionsResult(786, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(shadow.getNextStartedActivityForResult());
 
-        dashboard.onRequestPermissionsResult(786, STORAGE, new int[] {0});
+        dashboard.onRequestPermissionsResult(786, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         shadow.clearNextStartedActivities();
-        shadow.receiveResult(crop.intent, 204, null);
+        shadow.receiveResult(crop.intent, CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, null);
         assertNull(shadow.getNextStartedActivity());
     }
 
@@ -162,7 +164,7 @@ public class DashboardActivityTest {
         EditSettings.mode = 0;
         EditSettings.option = 3;
         dashboard.findViewById(R.id.btn_camera).performClick();
-        dashboard.onRequestPermissionsResult(786, STORAGE, new int[] {0});
+        dashboard.onRequestPermissionsResult(786, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult crop = shadowOf(dashboard).getNextStartedActivityForResult();
         shadowOf(dashboard).clearNextStartedActivities();
         shadowOf(dashboard).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Images.png(Images.bands(20, 20, Color.RED), "camera.png")));
