@@ -242,8 +242,7 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == 786) {
-            // 0 is PackageManager.PERMISSION_GRANTED. An empty array means the request was
-            // interrupted, so the cropper does not start.
+            // An empty array means the request was interrupted, so the cropper does not start.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCropper();
             }
